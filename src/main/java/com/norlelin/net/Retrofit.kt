@@ -26,13 +26,13 @@ import kotlin.reflect.KSuspendFunction2
 import kotlin.reflect.KSuspendFunction3
 import kotlin.reflect.KSuspendFunction4
 
-val BASE_URL = "https://www.app-backend.example:8888/ao/api/v1/"
+val BASE_URL: String = System.getProperty("norlelin.backend", "https://www.app-backend.example:8888/ao/api/v1/")
 
 val okClient = OkHttpClient.Builder().apply {
     interceptors().add(Interceptor {
         val request = it.request()
 
-        val msg = "请求地址:${request.url()}"
+        val msg = "请求地址:${request.url}"
         val tag = "-----YDWC------" + OkHttpClient.Builder::class.simpleName
         // Messages of 2000 characters or more are logged in 2000-character pieces, e.g. 4500
         // characters give the pieces 1/3, 2/3 and 3/3.

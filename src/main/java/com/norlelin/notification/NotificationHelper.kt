@@ -12,23 +12,23 @@ import android.os.Build
 import com.norlelin.App
 import com.norlelin.R
 import com.norlelin.base.SplashActivity
-import com.norlelin.ui.HomeFragment
+import com.norlelin.ui.HomeActivity
 
 /**
  * Single instance shared app-wide; the manager is fetched once from the App context when the
  * object first loads.
  */
 object NotificationHelper {
-    val manager = App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    val manager = App.instance.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     val CHANNEL_ID = "hahaha"
 
-    fun notify(context: Context = App.getInstance(), text: String = "您的吃药时间到了") {
+    fun notify(context: Context = App.instance, text: String = "您的吃药时间到了") {
         // The id is always 1, so each call replaces the notification already shown instead of
         // adding another.
         manager.notify(1, buildNotify(context, text))
     }
 
-    fun buildNotify(context: Context = App.getInstance(), text: String = "您的吃药时间到了"): Notification {
+    fun buildNotify(context: Context = App.instance, text: String = "您的吃药时间到了"): Notification {
         // Channels exist from API 26 (Android O) on; older versions build without a channel id.
         return if (Build.VERSION.SDK_INT >= 26) createAndroidONotification(context, text) else createNotificationBelowO(context, text)
     }
@@ -53,7 +53,7 @@ object NotificationHelper {
     /**
      * 8.0 及以上的
      */
-    fun createAndroidONotification(context: Context = App.getInstance(), text: String = "您的吃药时间到了"): Notification {
+    fun createAndroidONotification(context: Context = App.instance, text: String = "您的吃药时间到了"): Notification {
         val manager = manager
         // Once a channel with this id exists, the system keeps its first importance, lights and
         // vibration settings; later changes here are not applied.
@@ -80,7 +80,7 @@ object NotificationHelper {
             .setWhen(System.currentTimeMillis())
             .setSmallIcon(R.mipmap.logo)
             .setLargeIcon(BitmapFactory.decodeResource(context.resources, R.mipmap.logo))
-            .setContentIntent(PendingIntent.getActivity(context, 0, Intent(context, HomeFragment::class.java), PendingIntent.FLAG_UPDATE_CURRENT))
+            .setContentIntent(PendingIntent.getActivity(context, 0, Intent(context, HomeActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT))
         return builder.build()
     }
 

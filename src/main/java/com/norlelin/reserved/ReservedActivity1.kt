@@ -16,7 +16,7 @@ class ReservedActivity1 : BaseActivity() {
                 or WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                 or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                 or WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        val keyguardManager = ContextCompat.getSystemService(App.getInstance(), KeyguardManager::class.java)
+        val keyguardManager = ContextCompat.getSystemService(App.instance, KeyguardManager::class.java)
         // Disabling lasts only while this lock object is alive and has not re-enabled the
         // keyguard.
         val newKeyguardLock = keyguardManager?.newKeyguardLock("CuttonJacketKeyGuard")

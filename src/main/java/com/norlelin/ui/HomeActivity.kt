@@ -86,7 +86,7 @@ class HomeActivity : BaseActivity() {
                     } else {
                         // Refreshes the user info before switching, since MeFragment may have been
                         // created while logged out.
-                        MeFragment.getInstance()?.setupInfo()
+                        MeFragment.instance?.setupInfo()
                         findViewById<SViewPager>(R.id.svp_tabvp).setCurrentItem(position, false)
                     }
                 } else {
@@ -171,7 +171,7 @@ class HomeActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK) {
             fragmentList.firstOrNull()?.run {
                 if (this is HomeFragment) {
-                    this.setPage(1)
+                    this.page = 1
                     this.loadRes(true)
                 }
             }

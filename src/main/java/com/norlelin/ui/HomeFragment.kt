@@ -12,7 +12,7 @@ import com.norlelin.base.common.expands.onClickAntiShake
 import com.norlelin.base.common.expands.toast
 import com.norlelin.net.apis.GetResourceListResp
 import com.norlelin.net.doRequest
-import com.norlelin.net.getResApi
+import com.norlelin.net.resApi
 import kotlinx.android.synthetic.main.fragment_home.*
 
 class HomeFragment : BaseFragment() {
@@ -70,7 +70,7 @@ class HomeFragment : BaseFragment() {
     fun loadRes(isShowLoading: Boolean = false) {
         lifecycleScope.launchWhenCreated {
             val res =
-                doRequest(getResApi()::getResourceList, page.toString(), if(keyword.isEmpty()) " " else keyword, isShowLoading) {
+                doRequest(resApi::getResourceList, page.toString(), if(keyword.isEmpty()) " " else keyword, isShowLoading) {
                     // On failure both indicators are stopped, because the same call serves
                     // pull-to-refresh and load-more.
                     toast("获取资源列表失败,请稍候再试!")

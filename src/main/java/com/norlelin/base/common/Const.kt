@@ -30,7 +30,7 @@ val OSS by lazy {
         // second before retrying.
         while (retOSS == null) {
             try {
-                retOSS = OSSClient(App.instance, "oss-cn-hangzhou.aliyuncs.com", OSSAuthCredentialsProvider(BASE_URL + "sts?key=STS_ACCESS_KEY"))
+                retOSS = OSSClient(App.instance, System.getProperty("norlelin.oss.endpoint", "oss-cn-hangzhou.aliyuncs.com"), OSSAuthCredentialsProvider(BASE_URL + "sts?key=STS_ACCESS_KEY"))
 
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -18,7 +18,7 @@ class PreserveActivity : BaseActivity() {
         et_phone.setText(LOGIN_USER_INFO?.phone ?: "")
         et_address.setText(LOGIN_USER_INFO?.addr ?: "")
         btn_confirm.onClickAntiShake {
-            if (anyEmpty(et_contact, et_phone, et_address)) return@onClickAntiShake
+            if (arrayOf(et_contact, et_phone, et_address).anyEmpty()) return@onClickAntiShake
             // The request waits until the activity is at least created.
             lifecycleScope.launchWhenCreated {
                 // Only getUserInfo is called and the contact, phone and address fields are not

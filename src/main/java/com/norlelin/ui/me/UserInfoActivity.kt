@@ -61,9 +61,8 @@ class UserInfoActivity : BaseActivity() {
                         // Tied to the lifecycle: picking, upload and the profile update pause
                         // while the screen is not resumed and are dropped if it is destroyed.
                         lifecycleScope.launchWhenResumed {
-                            val photos = onChoosePhotos(this@UserInfoActivity, 1, null).toTypedArray()
+                            val photos = onChoosePhotos(1, null).toTypedArray()
                             val urls = doUploadPhoto(
-                                this@UserInfoActivity,
                                 *photos
                             )
                             // Only the first uploaded url is used; the album picker is asked for
@@ -110,7 +109,7 @@ class UserInfoActivity : BaseActivity() {
                             // Camera results arrive while returning from another screen, so this
                             // waits only for CREATED rather than RESUMED.
                             lifecycleScope.launchWhenCreated {
-                                val urls = doUploadPhoto(this@UserInfoActivity, *it)
+                                val urls = doUploadPhoto(*it)
                                 doModifyHeadImg(urls?.getOrNull(0))
                             }
                         }

@@ -54,7 +54,7 @@ class CommentAdapter(
     }
 
     override fun getChildId(groupPosition: Int, childPosition: Int): Long {
-        return getCombinedChildId(groupPosition, childPosition)
+        return getCombinedChildId(groupPosition.toLong(), childPosition.toLong())
     }
 
     override fun hasStableIds(): Boolean {
@@ -114,7 +114,7 @@ class CommentAdapter(
             itemView.findViewById<ImageView>(R.id.iv_comment_img).visibility = View.VISIBLE
             activity.lifecycleScope.launchWhenCreated {
                 itemView.findViewById<ImageView>(R.id.iv_comment_img)
-                    .loadOssImage(commentDetailBean.imgUrl, isComment = true)
+                    .loadOssImage(commentDetailBean.imgUrl)
             }
             itemView.findViewById<ImageView>(R.id.iv_comment_img).onClickAntiShake {
                 ImageViewerHelper.showSimpleImage(

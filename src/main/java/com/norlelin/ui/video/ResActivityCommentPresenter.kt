@@ -50,7 +50,7 @@ fun ResActivity.initComments() {
     findViewById<Button>(R.id.btn_choose_photo).onClickAntiShake {
         lifecycleScope.launchWhenCreated {
             // At most one photo is requested, and an empty result clears any earlier choice.
-            val photos = onChoosePhotos(1, photos = emptyArray())
+            val photos = onChoosePhotos(1)
             commentPhoto = photos.getOrNull(0)
         }
     }

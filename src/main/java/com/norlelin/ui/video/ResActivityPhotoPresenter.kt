@@ -58,7 +58,7 @@ fun ResActivity.initPhotos() {
                     // The URLs are signed when the image is clicked, for every image, so the
                     // viewer can page through all of them.
                     val signedUrls = imageUrls.map {
-                        it.getSignedUrl(-1, -1)
+                        getSignedUrl(it, -1, -1)
                     }
                     startBigPhotoView(imagePos, signedUrls)
                 }
@@ -66,7 +66,7 @@ fun ResActivity.initPhotos() {
             imageView.post {
                 // The image load waits until the activity is resumed.
                 mActivity.lifecycleScope.launchWhenResumed {
-                    imageView.loadOssImage(imageUrls[imagePos], instantGlide = true)
+                    imageView.loadOssImage(imageUrls[imagePos])
                 }
             }
             return imageView

@@ -14,7 +14,7 @@ import com.norlelin.database.imageDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-val BASE_IMAGE_URL = "http://image-bucket.example/"
+val BASE_IMAGE_URL: String = System.getProperty("norlelin.image.url", "http://image-bucket.example/")
 
 /**
  * Used both as the signing expiry and added to the current millisecond time for the cache row.

@@ -50,3 +50,5 @@ inline fun <reified T : Any> T.lDebug(log: Any?) {
 inline fun <reified T : Any> T.lWarn(log: Any?) {
     BuglyLog.w("$TAG-${T::class.simpleName}", log?.toString() ?: "null")
 }
+
+fun String.log() = lDebug(this)

@@ -89,7 +89,7 @@ fun Long.mills2Standard(): String {
     // Sets the shared calendar's time before formatting, so the result depends on no other caller
     // changing it in between.
     getCalendar().also { getCalendar().timeInMillis = this }
-    return getCalendar().getStandardTimeStamp()
+    return getCalendar().standardTimeStamp
 }
 
 fun Long.mills2Sec():Long{

@@ -19,7 +19,7 @@ private val imm: InputMethodManager? by lazy {
  */
 fun <T : View> T.onClickAntiShake(
     length: Long = ANTI_SHAKE_DELAY,
-    listener: T.() -> Unit
+    listener: (T) -> Unit
 ) {
     setOnClickListener {
         // The view stays disabled for length ms after the listener returns, so repeat taps in that

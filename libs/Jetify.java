@@ -1,0 +1,23 @@
+// Rewrites AARs built against the old support library to androidx (SmartRefreshLayout 2.0.5 is one).
+// Run with Java's source launcher: java -cp <jetifier-processor classpath> Jetify.java in.aar out.aar [in out]...
+import com.android.tools.build.jetifier.core.config.ConfigParser;
+import com.android.tools.build.jetifier.processor.FileMapping;
+import com.android.tools.build.jetifier.processor.Processor;
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+public class Jetify {
+    public static void main(String[] args) {
+        Set<FileMapping> mappings = new HashSet<>();
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            mappings.add(new FileMapping(new File(args[i]), new File(args[i + 1])));
+        }
+        // config, reversed, rewritingSupportLib, useFallbackIfTypeIsMissing, allowAmbiguousPackages,
+        // stripSignatures, dataBindingVersion
+        Processor processor = Processor.Companion.createProcessor3(
+                ConfigParser.INSTANCE.loadDefaultConfig(), false, false, true, false, false, null);
+        // copyUnmodifiedLibsAlso, skipLibsWithAndroidXReferences
+        processor.transform2(mappings, true, false);
+    }
+}

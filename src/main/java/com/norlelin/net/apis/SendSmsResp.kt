@@ -1,0 +1,5 @@
+package com.norlelin.net.apis
+
+import com.norlelin.net.BaseResponse
+
+class SendSmsResp : BaseResponse()
