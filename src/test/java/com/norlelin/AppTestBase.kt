@@ -10,6 +10,8 @@ import com.norlelin.net.userApi
 import com.norlelin.stubs.BackendServer
 import com.norlelin.stubs.OssServer
 import com.norlelin.stubs.StandIns
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -73,6 +75,14 @@ abstract class AppTestBase {
     }
 
     fun nextStartedClass(): String? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className
+
+    /** Runs a suspending call on the main thread as the app's coroutines do, looping until it ends. */
+    fun <T> onMain(block: suspend () -> T): T {
+        var result: Result<T>? = null
+        MainScope().launch { result = runCatching { block() } }
+        waitFor("the call") { result != null }
+        return result!!.getOrThrow()
+    }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
