@@ -2,7 +2,9 @@ package com.norlelin
 
 import android.app.Activity
 import android.content.Intent
+import android.app.AlertDialog
 import android.os.Looper
+import android.view.View
 import com.norlelin.base.common.LOGIN_USER_INFO
 import com.norlelin.base.common.TOKEN
 import com.norlelin.net.apis.UserInfoBean
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -83,6 +86,14 @@ abstract class AppTestBase {
         waitFor("the call") { result != null }
         return result!!.getOrThrow()
     }
+
+    /** Taps a view and lets the app's 500 ms anti-shake pass. */
+    fun View.tap() {
+        check(performClick()) { "nothing listens to $this" }
+        repeat(40) { idle() }
+    }
+
+    fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 

@@ -49,7 +49,7 @@ class LoginActivity : BaseActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 
         btn_login.onClickAntiShake { onLogin() }
-        btn_get_verify_code.onClickAntiShake { onGetVerifyCode() }
+        btn_get_verify_code.setOnClickListener { onGetVerifyCode() }
         tv_license_body.onClickAntiShake { startActivity<LicenseActivity>() }
 
 
