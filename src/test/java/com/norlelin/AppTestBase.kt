@@ -3,6 +3,17 @@ package com.norlelin
 import android.app.Activity
 import android.content.Intent
 import android.app.AlertDialog
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.BaseColumns
+import android.provider.MediaStore
+import android.view.ViewGroup
+import android.widget.ListView
+import com.huantansheng.easyphotos.ui.EasyPhotosActivity
+import java.io.File
 import android.os.Looper
 import android.view.View
 import com.norlelin.base.common.LOGIN_USER_INFO
@@ -21,10 +32,38 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+
+/** The device's media for the album stand-in: a row per file that a test adds. */
+class FakeMediaStore : ContentProvider() {
+    companion object {
+        val files = ArrayList<Pair<File, String>>()
+    }
+
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
+        MatrixCursor(projection).apply {
+            files.filter { it.second.startsWith("video") == ("video" in uri.pathSegments) }.forEachIndexed { i, (file, mime) ->
+                addRow(projection!!.map {
+                    when (it) {
+                        BaseColumns._ID -> i + 1
+                        MediaStore.MediaColumns.DISPLAY_NAME -> file.name
+                        MediaStore.MediaColumns.DATA -> file.path
+                        MediaStore.MediaColumns.MIME_TYPE -> mime
+                        MediaStore.MediaColumns.SIZE -> file.length()
+                        else -> file.lastModified() / 1000
+                    }
+                })
+            }
+        }
+
+    override fun onCreate() = true
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+}
 
 /** Runs the app under Robolectric against the stand-in backend and OSS store. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,11 +83,8 @@ abstract class AppTestBase {
 
     @Before
     fun setUp() {
-        // Frames come at a device's rate as the clock moves, not all at once: HomeActivity's tabs set their
-        // layout params on every layout pass.
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(FRAME)
         servers
+        FakeMediaStore.files.clear()
         LOGIN_USER_INFO = null
         TOKEN = null
     }
@@ -94,6 +130,25 @@ abstract class AppTestBase {
     }
 
     fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
+
+    /** Puts an image or video file into the device's media, where the album lists it. */
+    fun addMedia(name: String, mime: String = "image/png"): File {
+        Robolectric.setupContentProvider(FakeMediaStore::class.java, "media")
+        val file = File(RuntimeEnvironment.getApplication().filesDir, name)
+        file.writeBytes(StandIns.png(name) + ByteArray(60 * 1024)) // over the album's 50 KB minimum
+        FakeMediaStore.files += file to mime
+        return file
+    }
+
+    /** Ticks the album's rows at these positions and confirms. */
+    fun pickInAlbum(vararg positions: Int) {
+        val album = next<EasyPhotosActivity>()
+        val root = album.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        val rows = root.getChildAt(1) as ListView
+        positions.forEach { rows.performItemClick(null, it, 0) }
+        (root.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        idle()
+    }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 

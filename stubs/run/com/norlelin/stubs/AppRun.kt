@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,9 +28,6 @@ import org.robolectric.shadows.ShadowChoreographer
 class AppRun {
     @Test
     fun run() {
-        // Frames come at a device's rate as the clock moves.
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val (backend, oss) = StandIns.start()
         StandIns.setSystemProperties(backend, oss)
         val app = RuntimeEnvironment.getApplication()

@@ -29,7 +29,8 @@ class BackendServer(seed: File = StandIns.seedFile(), port: Int = 0, private val
     private val users = data.users ?: mutableListOf()
     private val resources = data.resources ?: mutableListOf()
     private val comments = data.comments ?: mutableListOf()
-    private val playRecords = mutableListOf<Triple<Int, Int, Long>>() // userId, resId, time
+    /** userId (null for a visitor), resId, time. */
+    val playRecords: MutableList<Triple<Int?, Int, Long>> = Collections.synchronizedList(ArrayList())
     private val tokens = HashMap<String, Int>() // -> userId
     private val smsCodes = HashMap<String, String>() // phone -> unused code
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
@@ -139,7 +140,7 @@ class BackendServer(seed: File = StandIns.seedFile(), port: Int = 0, private val
                 ok("resources" to page(ids.mapNotNull { id -> resources.find { it.resId == id } }, num(s[1])).map(::resBean))
             }
             post && path == "playrecord" -> {
-                playRecords += Triple(me.userId, res(j.int("resId")).resId, System.currentTimeMillis())
+                playRecords += Triple(tokens[token], res(j.int("resId")).resId, System.currentTimeMillis())
                 ok()
             }
             else -> throw Fail("404", "No such API: ${ex.requestMethod} $path", 404)

@@ -117,7 +117,9 @@ class HomeActivity : BaseActivity() {
                         else -> -45
                     }
                     // Tab 0 takes the margin on its right and tab 1 on its left, so both move
-                    // relative to the center gap; with 60dp the tabs end up 120dp apart.
+                    // relative to the center gap; with 60dp the tabs end up 120dp apart. Margins
+                    // already in place are left alone: setting them again would lay out again.
+                    if ((if (position == 0) params.rightMargin else params.leftMargin) == view.context.dip(margin)) return@onLayoutChange
                     if (position == 0) {
                         params.setMargins(0, 0, view.context.dip(margin), 0)
                     } else {

@@ -191,7 +191,7 @@ class StandardGSYVideoPlayer : FrameLayout {
                 callBack?.onPlayError(url, title, what, extra)
                 true
             }
-            if (surface.holder.surface.isValid) p.setDisplay(surface.holder)
+            if (surface.holder.surface?.isValid == true) p.setDisplay(surface.holder)
             p.setDataSource(url)
             p.prepareAsync()
             callBack?.onStartPrepared(url, title, this)
