@@ -26,6 +26,7 @@ import com.norlelin.stubs.StandIns
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -69,25 +70,30 @@ class FakeMediaStore : ContentProvider() {
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTestBase {
     companion object {
-        // One pair per sandbox: the app reads their addresses once.
-        val servers: Pair<BackendServer, OssServer> by lazy {
-            StandIns.start().also { (backend, oss) -> StandIns.setSystemProperties(backend, oss) }
-        }
+        private var running: Pair<BackendServer, OssServer>? = null
         const val UPLOADER = "13800000001"
         const val VIEWER = "13800000002"
         val FRAME: Duration = Duration.ofMillis(16)
     }
 
-    val backend get() = servers.first
-    val oss get() = servers.second
+    val backend get() = running!!.first
+    val oss get() = running!!.second
 
     @Before
     fun setUp() {
-        servers
+        // Fresh stand-ins from the seed for each test, on the first ones' ports: the app reads the addresses once.
+        val ports = running?.let { (backend, oss) -> backend.port to oss.port }
+        running?.let { (backend, oss) -> backend.stop(); oss.stop() }
+        running = StandIns.start(backendPort = ports?.first ?: 0, ossPort = ports?.second ?: 0)
+            .also { (backend, oss) -> StandIns.setSystemProperties(backend, oss) }
         FakeMediaStore.files.clear()
         LOGIN_USER_INFO = null
         TOKEN = null
     }
+
+    /** Lets what the test left on the main looper run, e.g. LiveData posts, before the looper is reset. */
+    @After
+    fun settle() = idle()
 
     /** Runs the main looper for one frame's time. */
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(FRAME)

@@ -1,5 +1,7 @@
 package com.norlelin.net
 
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 
 import com.alibaba.sdk.android.oss.ClientException
@@ -39,11 +41,14 @@ suspend fun OSSClient.getObjectCor(key: String): InputStream? = withContext(Disp
                     serviceException: ServiceException?,
                 ) {
                     // Resumes before the toast so the caller is not held up; the message falls
-                    // back from client to service error to a default text.
+                    // back from client to service error to a default text. This is an SDK thread,
+                    // which can't show a toast: the main thread shows it.
                     continuation.resume(null, onCancellation = {})
-                    Toast.makeText(App.instance,
-                        clientException?.message ?: serviceException?.message ?: "未知异常!",
-                        Toast.LENGTH_SHORT).show()
+                    Handler(Looper.getMainLooper()).post {
+                        Toast.makeText(App.instance,
+                            clientException?.message ?: serviceException?.message ?: "未知异常!",
+                            Toast.LENGTH_SHORT).show()
+                    }
                 }
             })
     }

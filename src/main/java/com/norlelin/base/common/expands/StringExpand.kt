@@ -21,7 +21,7 @@ fun String.toUnicode(): String {  //中文转Unicode编码
 
 fun String.fromUnicode(): String {  //Unicode编码转中文
     val ret = StringBuffer()
-    val unicodes = this.split("\\u".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+    val unicodes = this.split("\\u").dropLastWhile { it.isEmpty() }.toTypedArray()
 
     for (i in 1 until unicodes.size) {
         ret.append(Integer.parseInt(unicodes[i], 16).toChar())
