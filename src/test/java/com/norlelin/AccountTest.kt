@@ -74,7 +74,7 @@ class AccountTest : AppTestBase() {
         login.btn_login.tap()
         assertEquals("请输入验证码!", lastToast())
         login.btn_get_verify_code.tap()
-        waitFor("the sms") { backend.lastSmsCode(VIEWER) != null }
+        waitFor("the sms") { lastToast() == "获取验证码成功,请注意查收!" }
         login.et_verify_code.setText(backend.lastSmsCode(VIEWER))
         login.btn_login.tap()
         assertEquals("请先阅读并同意用户条款和隐私协议!", lastToast())
@@ -85,6 +85,14 @@ class AccountTest : AppTestBase() {
         login.btn_login.tap()
         waitFor("the login") { login.isFinishing }
         assertEquals(PreserveActivity::class.java.name, nextStartedClass())
+
+        backend.stop()
+        val offline = start<LoginActivity>()
+        offline.et_phone.setText(VIEWER)
+        offline.btn_get_verify_code.tap()
+        waitFor("the failed send") { lastToast()!!.startsWith("获取验证码失败:") }
+        assertTrue(offline.btn_get_verify_code.isEnabled)
+        assertEquals("获取验证码", offline.btn_get_verify_code.text.toString())
     }
 
     @Test

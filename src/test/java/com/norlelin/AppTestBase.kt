@@ -71,6 +71,7 @@ class FakeMediaStore : ContentProvider() {
 abstract class AppTestBase {
     companion object {
         private var running: Pair<BackendServer, OssServer>? = null
+        private var ports: Pair<Int, Int>? = null
         const val UPLOADER = "13800000001"
         const val VIEWER = "13800000002"
         val FRAME: Duration = Duration.ofMillis(16)
@@ -82,10 +83,11 @@ abstract class AppTestBase {
     @Before
     fun setUp() {
         // Fresh stand-ins from the seed for each test, on the first ones' ports: the app reads the addresses once.
-        val ports = running?.let { (backend, oss) -> backend.port to oss.port }
-        running?.let { (backend, oss) -> backend.stop(); oss.stop() }
-        running = StandIns.start(backendPort = ports?.first ?: 0, ossPort = ports?.second ?: 0)
-            .also { (backend, oss) -> StandIns.setSystemProperties(backend, oss) }
+        running?.let { (backend, oss) -> runCatching { backend.stop() }; runCatching { oss.stop() } }
+        running = StandIns.start(backendPort = ports?.first ?: 0, ossPort = ports?.second ?: 0).also { (backend, oss) ->
+            StandIns.setSystemProperties(backend, oss)
+            ports = backend.port to oss.port
+        }
         FakeMediaStore.files.clear()
         LOGIN_USER_INFO = null
         TOKEN = null

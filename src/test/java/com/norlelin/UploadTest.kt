@@ -75,7 +75,7 @@ class UploadTest : AppTestBase() {
     }
 
     @Test
-    fun `submitting asks for a title, an author and photos, in that order`() {
+    fun `submitting asks for a title, an author and photos, and stops when an item fails to upload`() {
         val upload = start<UploadActivity>()
         val confirm = upload.findViewById<View>(R.id.btn_confirm)
         confirm.tap()
@@ -86,6 +86,14 @@ class UploadTest : AppTestBase() {
         upload.field(R.id.et_author).setText("作者")
         confirm.tap()
         assertEquals("请选择图片", lastToast())
+
+        addMedia("lake.png")
+        upload.findViewById<View>(R.id.btn_choose_photos).tap()
+        pickInAlbum(0)
+        waitFor("the photo") { upload.chosenPhotos.value!!.size == 1 }
+        oss.stop()
+        confirm.tap()
+        waitFor("the failed upload") { lastToast() == "上传失败,请稍候重试! " }
         assertFalse(upload.isFinishing)
     }
 
