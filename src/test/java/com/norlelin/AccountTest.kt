@@ -38,12 +38,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class AccountTest : AppTestBase() {
-    private val app get() = RuntimeEnvironment.getApplication()
-
     @Test
     fun `a new phone logs in with its sms code and is asked for an address`() {
         val login = start<LoginActivity>()

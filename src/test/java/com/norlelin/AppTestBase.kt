@@ -77,6 +77,7 @@ abstract class AppTestBase {
         val FRAME: Duration = Duration.ofMillis(16)
     }
 
+    val app get() = RuntimeEnvironment.getApplication()
     val backend get() = running!!.first
     val oss get() = running!!.second
 
@@ -117,11 +118,11 @@ abstract class AppTestBase {
     /** Launches the activity that the app started last, as the system would. */
     @Suppress("UNCHECKED_CAST")
     fun <T : Activity> next(): T {
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val intent = shadowOf(app).nextStartedActivity
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
     }
 
-    fun nextStartedClass(): String? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className
+    fun nextStartedClass(): String? = shadowOf(app).nextStartedActivity?.component?.className
 
     /** Runs a suspending call on the main thread as the app's coroutines do, looping until it ends. */
     fun <T> onMain(block: suspend () -> T): T {
@@ -142,7 +143,7 @@ abstract class AppTestBase {
     /** Puts an image or video file into the device's media, where the album lists it. */
     fun addMedia(name: String, mime: String = "image/png"): File {
         Robolectric.setupContentProvider(FakeMediaStore::class.java, "media")
-        val file = File(RuntimeEnvironment.getApplication().filesDir, name)
+        val file = File(app.filesDir, name)
         file.writeBytes(StandIns.png(name) + ByteArray(60 * 1024)) // over the album's 50 KB minimum
         FakeMediaStore.files += file to mime
         return file

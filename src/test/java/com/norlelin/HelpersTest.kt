@@ -32,12 +32,9 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class HelpersTest : AppTestBase() {
-    private val app get() = RuntimeEnvironment.getApplication()
-
     @Test
     fun `the persistent values keep what their comments say`() {
         TOKEN = "t-1"

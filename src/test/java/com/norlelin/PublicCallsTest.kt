@@ -20,12 +20,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class PublicCallsTest : AppTestBase() {
-    private val app get() = RuntimeEnvironment.getApplication()
-
     @Test
     fun `uploadPic posts each file in order and hands every url on, or reports a failure`() {
         start<LicenseActivity>()

@@ -9,7 +9,6 @@ import com.norlelin.net.userApi
 import com.norlelin.ui.me.LoginActivity
 import java.io.IOException
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 

@@ -33,14 +33,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
 class ResourceTest : AppTestBase() {
-    private val app get() = RuntimeEnvironment.getApplication()
-
     private fun bean(resId: Int): GetResourceListBean =
         (1..2).flatMap { runBlocking { resApi.getResourceList("$it", " ") }.resources!! }.first { it.resId == resId }
 
