@@ -49,11 +49,11 @@ class UploadTest : AppTestBase() {
         upload.checkbox(2).performClick()
         cover.tap()
         assertEquals("请选择一个图片作为封面!", lastToast())
-        upload.checkbox(1).performClick()
+        upload.checkbox(0).performClick()
         idle()
         assertFalse(upload.checkbox(2).isChecked)
         cover.tap()
-        assertEquals(1, upload.chosenPhotosCoverIndex)
+        assertEquals(0, upload.chosenPhotosCoverIndex)
 
         upload.field(R.id.et_title).setText("湖山潮")
         upload.field(R.id.et_author).setText("澳小西")
@@ -69,7 +69,8 @@ class UploadTest : AppTestBase() {
         assertEquals(3, keys.size)
         assertTrue(keys[0], keys[0].startsWith("aoxs/videos/") && keys[0].endsWith("tide.mp4"))
         assertTrue(keys.drop(1).all { it.startsWith("aoxs/pictures/") })
-        assertEquals(keys[1], list[0].coverImg)
+        assertTrue(keys[2], keys[2].endsWith("lake.png"))
+        assertEquals(keys[2], list[0].coverImg)
         keys.forEach { assertNotNull(it, oss.get(StandIns.BUCKET, it)) }
     }
 

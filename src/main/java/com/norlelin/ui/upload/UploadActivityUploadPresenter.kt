@@ -47,8 +47,10 @@ fun UploadActivity.onUpload() {
             val req = UploadResourceReq()
             // With no cover index chosen, the first key outside "aoxs/videos" becomes the cover;
             // if every item is a video, indexOfFirst gives -1 and get throws.
+            // doUploadPhoto swaps the first video with index 0, so a cover chosen at 0 is at that video's slot.
+            val video = chosenPhotos.value.orEmpty().indexOfFirst { it.type.startsWith("video") }
             req.coverImg =
-                get(chosenPhotosCoverIndex ?: indexOfFirst {
+                get(chosenPhotosCoverIndex?.let { if (it == 0 && video > 0) video else it } ?: indexOfFirst {
                     !it.startsWith("aoxs/videos")
                 })
             req.title = findViewById<EditText>(R.id.et_title).text.toString()
