@@ -115,7 +115,7 @@ class AccountTest : AppTestBase() {
     }
 
     @Test
-    fun `user info edits the nickname, takes an avatar with the camera and logs out`() {
+    fun `user info edits the nickname, takes an avatar with the camera, keeps it when an upload fails, and logs out`() {
         val user = login(VIEWER)
         val info = start<UserInfoActivity>()
         assertEquals(user.nickName, info.findViewById<TextView>(R.id.tv_nick_name).text.toString())
@@ -136,6 +136,16 @@ class AccountTest : AppTestBase() {
         val key = LOGIN_USER_INFO!!.headImg!!
         assertTrue(key.startsWith("aoxs/pictures/"))
         assertNotNull(oss.get(StandIns.BUCKET, key))
+        assertEquals(key, login(VIEWER).headImg)
+
+        oss.stop()
+        addMedia("album.png")
+        info.findViewById<View>(R.id.tv_head_img).tap()
+        shadowOf(latestDialog()).clickOnItem(1)
+        pickInAlbum(0)
+        waitFor("the failed upload") { lastToast() == "上传失败,请稍候重试! " }
+        Thread.sleep(500)
+        idle()
         assertEquals(key, login(VIEWER).headImg)
 
         info.findViewById<View>(R.id.tv_logout).tap()

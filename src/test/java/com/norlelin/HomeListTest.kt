@@ -34,25 +34,34 @@ class HomeListTest : AppTestBase() {
         assertEquals(2, home.page)
         assertEquals(12, home.rv_videos.adapter!!.itemCount)
 
+        var told = home.adapter.itemCount
+        home.adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeRemoved(start: Int, count: Int) { told -= count }
+            override fun onItemRangeInserted(start: Int, count: Int) { told += count }
+        })
         home.et_search.setText("老周")
         home.btn_search.performClick()
         waitFor("the search") { home.videoList.size < 12 }
         assertEquals(1, home.page)
+        assertEquals("the rows that the list was told of", home.videoList.size, told)
         assertTrue(home.videoList.isNotEmpty())
         assertTrue(home.videoList.all { listOf(it.title, it.describe, it.author).any { t -> t!!.contains("老周") } })
     }
 
     @Test
-    fun `an empty page toasts that there is no more, a failed request toasts the failure`() {
+    fun `an empty page toasts that there is no more, a failed load-more toasts the failure and is tried again`() {
         val home = homeList()
+        backend.stop()
+        home.srl_refresh.autoLoadMore()
+        waitFor("the failure") { lastToast() == "获取资源列表失败,请稍候再试!" }
+        assertEquals(10, home.videoList.size)
+        setUp()
+        waitFor("the next pull") { home.srl_refresh.autoLoadMore() }
+        waitFor("page 2 on the next try") { home.videoList.size == 12 }
+
         home.page = 3
         home.loadRes()
         waitFor("the empty page") { lastToast() == "没有更多资源了!" }
-        assertEquals(10, home.videoList.size)
-
-        home.page = 0
-        home.loadRes()
-        waitFor("the failure") { lastToast() == "获取资源列表失败,请稍候再试!" }
-        assertEquals(10, home.videoList.size)
+        assertEquals(12, home.videoList.size)
     }
 }

@@ -14,17 +14,24 @@ import com.norlelin.reserved.ReservedActivity3
 import com.norlelin.stubs.StandIns
 import com.norlelin.ui.HomeActivity
 import com.norlelin.ui.me.LicenseActivity
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowKeyguardManager
 
 class PublicCallsTest : AppTestBase() {
     @Test
-    fun `uploadPic posts each file in order and hands every url on, or reports a failure`() {
+    fun `uploadPic posts each file in order and hands every url on, or reports a failure, and closes its dialog on an empty list`() {
         start<LicenseActivity>()
         val dir = File(app.cacheDir, "pics").apply { mkdirs() }
         val files = listOf("one", "two").map { File(dir, "$it.png").apply { writeBytes(StandIns.png(it)) } }
@@ -45,6 +52,27 @@ class PublicCallsTest : AppTestBase() {
         }
         waitFor("the failure") { failure != null }
         assertEquals("图片上传失败,请重试", failure)
+
+        // A success status whose body is no JSON is a failure too.
+        failure = null
+        backend.stop()
+        val page = HttpServer.create(InetSocketAddress("127.0.0.1", backend.port), 0).apply {
+            createContext("/") { it.requestBody.readBytes(); it.sendResponseHeaders(200, 0); it.responseBody.use { o -> o.write("<html></html>".toByteArray()) } }
+            start()
+        }
+        uploadPic {
+            this.files = arrayOf(File(dir, "three.png").apply { writeBytes(StandIns.png("three")) })
+            onFail { failure = it }
+        }
+        try {
+            waitFor("the failure") { failure != null }
+        } finally {
+            page.stop(0)
+        }
+
+        uploadPic { this.files = emptyArray() }
+        val waiting = ShadowDialog.getLatestDialog()
+        waitFor("the dialog to close") { !waiting.isShowing }
     }
 
     @Test
@@ -66,12 +94,17 @@ class PublicCallsTest : AppTestBase() {
     }
 
     @Test
-    fun `the reserved screens open, the first with its layout over the lock screen`() {
-        val first = start<ReservedActivity1>()
+    fun `the reserved screens open, the first with its layout over the lock screen until it is gone`() {
+        val screen = Robolectric.buildActivity(ReservedActivity1::class.java).setup()
+        val first = screen.get()
         val flags = first.window.attributes.flags
         assertTrue(flags and WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED != 0)
         assertTrue(flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
         assertEquals(1, first.findViewById<ViewGroup>(android.R.id.content).childCount)
+        val lock = Shadow.extract<ShadowKeyguardManager.ShadowKeyguardLock>(first.newKeyguardLock)
+        assertFalse(lock.isEnabled)
+        screen.destroy()
+        assertTrue(lock.isEnabled)
         assertEquals(0, start<ReservedActivity2>().findViewById<ViewGroup>(android.R.id.content).childCount)
         assertEquals(0, start<ReservedActivity3>().findViewById<ViewGroup>(android.R.id.content).childCount)
     }

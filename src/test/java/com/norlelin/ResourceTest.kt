@@ -52,7 +52,7 @@ class ResourceTest : AppTestBase() {
     }
 
     @Test
-    fun `a photo resource from the home list pages its images, opens the viewer and follows its page back`() {
+    fun `a photo resource from the home list pages its images, opens the viewer and follows its image back`() {
         val home = start<HomeActivity>()
         val rows by lazy { home.findViewById<RecyclerView>(R.id.rv_videos) }
         waitFor("the home list") { home.videoList().isNotEmpty() && rows.childCount > 0 }
@@ -77,6 +77,18 @@ class ResourceTest : AppTestBase() {
         pages.currentItem = 2
         viewer.pause().stop()
         assertEquals(2, photos.viewPager.currentItem)
+
+        // With a video first, image 1 of the viewer is page 2 of the pager.
+        val mixed = open(11).findViewById<RollPagerView>(R.id.vp_photos).viewPager
+        mixed.currentItem = 1
+        waitFor("the image page") { (mixed.getChildAt(1) as? ImageView)?.drawable != null }
+        mixed.getChildAt(1).tap()
+        val second = Robolectric.buildActivity(ImagesViewerActivity::class.java, nextStarted("the viewer")).setup()
+        Thread.sleep(1200)
+        waitFor("the viewer's lookup") { true }
+        second.get().findViewById<HackyViewPager>(R.id.mImageViewerViewPage).currentItem = 1
+        second.pause().stop()
+        assertEquals(2, mixed.currentItem)
     }
 
     @Test
@@ -169,12 +181,17 @@ class ResourceTest : AppTestBase() {
     }
 
     @Test
-    fun `the commented list shows what the user commented on, loads more on pull-up and says when there is no more`() {
+    fun `the commented list shows what the user commented on, loads more on pull-up, tries a failed page again and says when there is no more`() {
         login(VIEWER)
         val screen = start<CommentedActivity>()
         waitFor("the list") { screen.videoList.size == 3 }
         assertEquals(listOf(1, 3, 12), screen.videoList.map { it.resId })
+        backend.stop()
         screen.findViewById<SmartRefreshLayout>(R.id.srl_refresh).autoLoadMore()
+        waitFor("the failure") { lastToast() == "获取资源列表失败,请稍候再试!" }
+        setUp()
+        login(VIEWER)
+        waitFor("the next pull") { screen.findViewById<SmartRefreshLayout>(R.id.srl_refresh).autoLoadMore() }
         waitFor("the empty page") { lastToast() == "没有更多资源了!" }
         assertEquals(2, screen.page)
         assertEquals(3, screen.videoList.size)

@@ -75,7 +75,7 @@ class UploadTest : AppTestBase() {
     }
 
     @Test
-    fun `submitting asks for a title, an author and photos, and stops when an item fails to upload`() {
+    fun `submitting asks for a title, an author and photos, stops when an item fails to upload, and takes a lone video with no cover`() {
         val upload = start<UploadActivity>()
         val confirm = upload.findViewById<View>(R.id.btn_confirm)
         confirm.tap()
@@ -95,6 +95,18 @@ class UploadTest : AppTestBase() {
         confirm.tap()
         waitFor("the failed upload") { lastToast() == "上传失败,请稍候重试! " }
         assertFalse(upload.isFinishing)
+
+        setUp()
+        login(UPLOADER)
+        val video = start<UploadActivity>()
+        video.field(R.id.et_title).setText("潮")
+        video.field(R.id.et_author).setText("作者")
+        addMedia("tide.mp4", "video/mp4")
+        video.findViewById<View>(R.id.btn_choose_photos).tap()
+        pickInAlbum(0)
+        waitFor("the video") { video.chosenPhotos.value!!.size == 1 }
+        video.findViewById<View>(R.id.btn_confirm).tap()
+        waitFor("a video uploaded with no cover") { lastToast() == "上传成功!" }
     }
 
     @Test

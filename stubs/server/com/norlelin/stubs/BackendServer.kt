@@ -18,7 +18,7 @@ class BackendServer(seed: File = StandIns.seedFile(), port: Int = 0, private val
                var addr: String?, var role: Int)
     class Res(var resId: Int, var userId: Int, var title: String?, var describe: String?, var coverImg: String?,
               var resType: Int, var url: String?, var author: String?)
-    class Comment(var crId: Int, var resId: Int, var userId: Int, var toUserId: Int?, var parentCrId: Int,
+    class Comment(var crId: Int, var resId: Int, var userId: Int, var toUserId: Int?, var parentCrId: Int?,
                   var createTime: String?, var content: String?, var imgUrl: String?)
     private class Seed(val users: MutableList<User>?, val resources: MutableList<Res>?, val comments: MutableList<Comment>?)
     private class Fail(val code: String, msg: String, val status: Int = 200) : Exception(msg)
@@ -131,7 +131,7 @@ class BackendServer(seed: File = StandIns.seedFile(), port: Int = 0, private val
                 val time = j.str("createTime")?.takeIf { it.matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")) }
                     ?: SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date())
                 val c = Comment(nextId(comments.map { it.crId }), r.resId, me.userId, j.int("toUserId")?.takeIf { it != 0 },
-                    parent, time, j.str("content").orEmpty(), j.str("imgUrl").orEmpty())
+                    parent.takeIf { it != 0 }, time, j.str("content").orEmpty(), j.str("imgUrl").orEmpty())
                 comments += c
                 ok("comment" to record(c))
             }

@@ -66,12 +66,13 @@ fun uploadPic(init: UploadPicRequestWrapper.() -> Unit) {
             val responseText = response.body?.string()
 
             if (response.isSuccessful) {
-                val bean = GSON.fromJson(responseText, UploadResponseBean::class.java)
+                // A body that is no JSON counts as a failure.
+                val bean = runCatching { GSON.fromJson(responseText, UploadResponseBean::class.java) }.getOrNull()
                 logD("服务器返回200, bean=$bean")
                 // Only code 0 counts as success, even when the HTTP status was 200.
                 if (bean != null && bean.code == 0) {
                     logD("请求成功")
-                    dialog?.dismiss()
+                    uiThread { dialog?.dismiss() }
                     return@mapIndexed bean.imgUrl
                 }
             }
@@ -82,6 +83,7 @@ fun uploadPic(init: UploadPicRequestWrapper.() -> Unit) {
             }
             throw IllegalStateException("上传图片失败")
         }?.toTypedArray()?.filterNotNull()?.toTypedArray()
+        pd.dismiss()
         // An empty or absent file list never calls either callback.
         retVal?.takeIf { it.isNotEmpty() }?.let { stringTs ->
             logD("图片上传成功:${stringTs.contentDeepToString()}")

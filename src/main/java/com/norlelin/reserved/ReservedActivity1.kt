@@ -8,6 +8,8 @@ import com.norlelin.R
 import com.norlelin.base.baseui.BaseActivity
 
 class ReservedActivity1 : BaseActivity() {
+    var newKeyguardLock: KeyguardManager.KeyguardLock? = null
+
     override fun init() {
         // These flags wake the screen and show this activity above the lock screen while it is in
         // front.
@@ -17,10 +19,14 @@ class ReservedActivity1 : BaseActivity() {
                 or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                 or WindowManager.LayoutParams.FLAG_FULLSCREEN)
         val keyguardManager = ContextCompat.getSystemService(App.instance, KeyguardManager::class.java)
-        // Disabling lasts only while this lock object is alive and has not re-enabled the
-        // keyguard.
-        val newKeyguardLock = keyguardManager?.newKeyguardLock("CuttonJacketKeyGuard")
+        // Disabling lasts until this lock re-enables the keyguard when the screen is destroyed.
+        newKeyguardLock = keyguardManager?.newKeyguardLock("CuttonJacketKeyGuard")
         newKeyguardLock?.disableKeyguard();
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        newKeyguardLock?.reenableKeyguard()
     }
 
     override fun initLayout(): Int {

@@ -72,15 +72,16 @@ class HomeFragment : BaseFragment() {
             val res =
                 doRequest(resApi::getResourceList, page.toString(), if(keyword.isEmpty()) " " else keyword, isShowLoading) {
                     // On failure both indicators are stopped, because the same call serves
-                    // pull-to-refresh and load-more.
+                    // pull-to-refresh and load-more; page steps back so the next try asks for it again.
                     toast("获取资源列表失败,请稍候再试!")
+                    page--
                     srl_refresh.finishRefresh()
                     srl_refresh.finishLoadMore()
                 }
             res?.resources?.run {
                 // Page 1 replaces the list, and later pages append to it.
                 if(page == 1) {
-                    adapter.notifyItemRangeRemoved(this.size - 1, videoList.size - this.size + 1)
+                    adapter.notifyItemRangeRemoved(0, videoList.size)
                     videoList.clear()
                 }
                 videoList.addAll(this)
@@ -91,7 +92,7 @@ class HomeFragment : BaseFragment() {
                     srl_refresh.finishRefresh(false)
                     adapter.notifyDataSetChanged()
                 } else {
-                    if(page == 1) adapter.notifyItemRangeChanged(0, this.size)
+                    if(page == 1) adapter.notifyItemRangeInserted(0, this.size)
                     else adapter.notifyItemRangeInserted(videoList.size - this.size, this.size)
                     srl_refresh.finishLoadMore(true)
                     srl_refresh.finishRefresh(true)

@@ -56,10 +56,10 @@ class CommentedActivity : BaseActivity() {
     fun loadRes(isShowLoading: Boolean = false) {
         lifecycleScope.launchWhenCreated {
             // The page value is sent as a string. On failure the callback stops the footer spinner
-            // so a later pull can retry, but page has already been incremented, so that retry asks
-            // for the next page.
+            // and steps page back, so a later pull asks for the failed page again.
             doRequest(resApi::getCommentedRes, page.toString(), isShowLoading, {
                 Toast.makeText(this@CommentedActivity, "获取资源列表失败,请稍候再试!", Toast.LENGTH_SHORT).show()
+                page--
                 findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishLoadMore()
             })?.resources?.let {
                 videoList.addAll(it)

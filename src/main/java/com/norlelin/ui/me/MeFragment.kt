@@ -34,7 +34,8 @@ class MeFragment : BaseFragment() {
     )
 
     override fun init() {
-        // This instance stays in the companion object until something else replaces it.
+        // This instance stays in the companion object until something else replaces it or it is
+        // destroyed.
         instance = this
         setupInfo()
         // meItems, settingNames and settingIcons are matched by index, so all three arrays must
@@ -64,5 +65,10 @@ class MeFragment : BaseFragment() {
             view!!.findViewById<CircularImageView>(R.id.iv_head)
                 .loadOssImage(LOGIN_USER_INFO?.headImg)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance == this) instance = null
     }
 }

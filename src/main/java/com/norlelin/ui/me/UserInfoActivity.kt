@@ -119,12 +119,12 @@ class UserInfoActivity : BaseActivity() {
     }
 
     /**
-     * Runs only after an upload; a null url (empty result or failed upload) is sent as an empty
-     * string, and local state, the toast and both avatar views change only when doRequest returns
+     * Runs only after an upload; a null url (empty result or failed upload) keeps the avatar as it
+     * is, and local state, the toast and both avatar views change only when doRequest returns
      * non-null.
      */
     private suspend fun doModifyHeadImg(url: String?) {
-        val req = ModifyUserInfoReq().setInfo("headImg", url ?: "")
+        val req = ModifyUserInfoReq().setInfo("headImg", url ?: return)
         doRequest(userApi::modifyUserInfo, req)?.let {
             // Writes through the shared LOGIN_USER_INFO so onResume here and MeFragment show the
             // new avatar without refetching.

@@ -46,11 +46,11 @@ fun UploadActivity.onUpload() {
         uploadPhotos(this@onUpload)?.run {
             val req = UploadResourceReq()
             // With no cover index chosen, the first key outside "aoxs/videos" becomes the cover;
-            // if every item is a video, indexOfFirst gives -1 and get throws.
+            // if every item is a video, indexOfFirst gives -1 and the cover stays null.
             // doUploadPhoto swaps the first video with index 0, so a cover chosen at 0 is at that video's slot.
             val video = chosenPhotos.value.orEmpty().indexOfFirst { it.type.startsWith("video") }
             req.coverImg =
-                get(chosenPhotosCoverIndex?.let { if (it == 0 && video > 0) video else it } ?: indexOfFirst {
+                getOrNull(chosenPhotosCoverIndex?.let { if (it == 0 && video > 0) video else it } ?: indexOfFirst {
                     !it.startsWith("aoxs/videos")
                 })
             req.title = findViewById<EditText>(R.id.et_title).text.toString()
@@ -161,6 +161,7 @@ suspend fun BaseActivity.doUploadPhoto(vararg photos: Photo): ArrayList<String>?
                 }
             }
         } finally {
+            dialog.dismiss()
             baos.close()
             bitmap?.recycle()
         }

@@ -81,8 +81,9 @@ fun ResActivity.commitComment() {
             content = findViewById<EditText>(R.id.et_comments).text.toString()
             createTime = standardFormat.format(Date())
             imgUrl = commentImage ?: ""
-            // Replies to a top-level comment use its id, replies to a reply keep the top-level parent
-            parentCrId = parent?.parentCrId?.let {
+            // Replies to a top-level comment (parent id 0 or null) use its id, replies to a reply
+            // keep the top-level parent
+            parentCrId = parent?.run { parentCrId ?: 0 }?.let {
                 if (it == 0) {
                     parent.crId
                 } else {

@@ -89,11 +89,12 @@ private fun ResActivity.startBigPhotoView(position: Int, urlList: List<String?>)
                     if (event == Lifecycle.Event.ON_STOP) {
                         ((findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0) as? DraggableImageGalleryViewer)?.let {
                             it.findViewById<HackyViewPager>(R.id.mImageViewerViewPage)?.apply {
-                                // The viewer's current page index is applied to the pager as is,
-                                // so the pager follows the page last shown in the viewer each time
-                                // the viewer stops.
-                                this@startBigPhotoView.findViewById<RollPagerView>(R.id.vp_photos).viewPager.setCurrentItem(
-                                    this.currentItem
+                                // The viewer holds only the images, so a video page before them in
+                                // the pager adds one to the viewer's index; the pager follows the
+                                // image last shown each time the viewer stops.
+                                val pager = this@startBigPhotoView.findViewById<RollPagerView>(R.id.vp_photos).viewPager
+                                pager.setCurrentItem(
+                                    this.currentItem + pager.adapter!!.count - urlList.size
                                 )
                             }
                         }

@@ -38,6 +38,7 @@ suspend fun ImageView.loadOssImage(
             .asDrawable()
             .load(url)
             .fallback(fallback)
+            .error(fallback)
             .placeholder(R.mipmap.icon_image_placeholder)
     }
     when (autoSize) {

@@ -31,7 +31,8 @@ fun getMacAddress(): String? {
         // and the text keeps its trailing newline.
         val process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ")
         val ins = process.inputStream
-        macAddress = InputStreamReader(ins).readText()
+        macAddress = InputStreamReader(ins).use { it.readText() }
+        process.destroy()
     } catch (ex: IOException) {
         ex.printStackTrace()
     }
