@@ -51,6 +51,10 @@ class ResourceTest : AppTestBase() {
         return intent!!
     }
 
+    /** Opens the viewer that a tap started, and waits out the second after which the screen looks it up. */
+    private fun openViewer() = Robolectric.buildActivity(ImagesViewerActivity::class.java, nextStarted("the viewer")).setup()
+        .also { Thread.sleep(1200); waitFor("the viewer's lookup") { true } }
+
     @Test
     fun `a photo resource from the home list pages its images, opens the viewer and follows its image back`() {
         val home = start<HomeActivity>()
@@ -68,12 +72,10 @@ class ResourceTest : AppTestBase() {
         waitFor("the first image") { first.drawable != null }
 
         first.tap()
-        val viewer = Robolectric.buildActivity(ImagesViewerActivity::class.java, nextStarted("the viewer")).setup()
+        val viewer = openViewer()
         val pages = viewer.get().findViewById<HackyViewPager>(R.id.mImageViewerViewPage)
         assertEquals(3, pages.adapter!!.count)
         assertEquals(0, pages.currentItem)
-        Thread.sleep(1200) // the screen looks the viewer up after a second
-        waitFor("the viewer's lookup") { true }
         pages.currentItem = 2
         viewer.pause().stop()
         assertEquals(2, photos.viewPager.currentItem)
@@ -83,9 +85,7 @@ class ResourceTest : AppTestBase() {
         mixed.currentItem = 1
         waitFor("the image page") { (mixed.getChildAt(1) as? ImageView)?.drawable != null }
         mixed.getChildAt(1).tap()
-        val second = Robolectric.buildActivity(ImagesViewerActivity::class.java, nextStarted("the viewer")).setup()
-        Thread.sleep(1200)
-        waitFor("the viewer's lookup") { true }
+        val second = openViewer()
         second.get().findViewById<HackyViewPager>(R.id.mImageViewerViewPage).currentItem = 1
         second.pause().stop()
         assertEquals(2, mixed.currentItem)

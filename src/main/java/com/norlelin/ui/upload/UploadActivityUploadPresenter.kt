@@ -167,7 +167,6 @@ suspend fun BaseActivity.doUploadPhoto(vararg photos: Photo): ArrayList<String>?
         }
         log("$$$$$$$$$$$$$suspend")
         msg.text = "提交中,请稍候..."
-        dialog.dismiss()
         // Failure is detected by comparing with the object key: onFailure resumes with an error
         // message instead of throwing, so any value other than saveFileName means this item failed
         // and the whole upload stops.
