@@ -137,11 +137,11 @@ private fun processNineGridCbChange(activity: UploadActivity, photos: List<Photo
                                 // grid: a cell with bottom 600, height 300, right 400, width 200
                                 // gives row 1, column 1, tag 4. Zero-sized views get no tag and
                                 // stay hidden.
-                                val x = bottom / h - 1
-                                val y = right / w - 1
+                                val row = bottom / h - 1
+                                val column = right / w - 1
                                 // The tag is read back as the index into chosenPhotos when setting
                                 // the cover, so it must match the photo order in the grid.
-                                cb.tag = x * 3 + y
+                                cb.tag = row * 3 + column
                             }
                             cb.visibility = if (w != 0 && h != 0) View.VISIBLE else View.GONE
                             cb.layoutParams = (cb.layoutParams as RelativeLayout.LayoutParams).apply {

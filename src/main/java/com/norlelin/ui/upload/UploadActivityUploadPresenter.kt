@@ -84,15 +84,15 @@ private suspend fun uploadPhotos(
 
 suspend fun BaseActivity.doUploadPhoto(vararg photos: Photo): ArrayList<String>? {
     //将第一个video移到首位
-    val ll = photos.toMutableList()
+    val photoList = photos.toMutableList()
     // A video found at a later position is swapped with index 0, so the item that was first moves
     // to the video's old slot rather than shifting down by one.
-    val i = ll.indexOfFirst { it.type.startsWith("video") }
+    val i = photoList.indexOfFirst { it.type.startsWith("video") }
     if (i != -1 && i != 0) {
-        Collections.swap(ll, i, 0)
+        Collections.swap(photoList, i, 0)
     }
     val res = ArrayList<String>()
-    for ((index, photo) in ll.withIndex()) {
+    for ((index, photo) in photoList.withIndex()) {
         val dialog: Dialog =
             StyledDialog.buildLoading("正在上传第${index + 1}项,共${photos.size}项,请稍候...").show()
         //上传时保持屏幕常亮
@@ -111,9 +111,9 @@ suspend fun BaseActivity.doUploadPhoto(vararg photos: Photo): ArrayList<String>?
             setCompressFormat(CompressFormat.JPEG)
             setFileName(saveFileName)
         }.build().compressToBitmap(file)
-        val suspend = try {
+        val uploadResult = try {
             withContext(Dispatchers.IO) {
-                suspendCancellableCoroutine<String> { con ->
+                suspendCancellableCoroutine<String> { continuation ->
                     bitmap?.compress(
                         CompressFormat.JPEG,
                         100,
@@ -142,17 +142,17 @@ suspend fun BaseActivity.doUploadPhoto(vararg photos: Photo): ArrayList<String>?
                                 request: PutObjectRequest,
                                 result: PutObjectResult,
                             ) {
-                                con.resume(saveFileName)
+                                continuation.resume(saveFileName)
                             }
 
                             override fun onFailure(
                                 request: PutObjectRequest?,
-                                clientExcepion: ClientException?,
+                                clientException: ClientException?,
                                 serviceException: ServiceException?,
                             ) {
-                                con.resume(
+                                continuation.resume(
                                     "上传失败:${
-                                        clientExcepion?.message ?: serviceException?.message
+                                        clientException?.message ?: serviceException?.message
                                         ?: "未知异常"
                                     }"
                                 )
@@ -165,12 +165,12 @@ suspend fun BaseActivity.doUploadPhoto(vararg photos: Photo): ArrayList<String>?
             baos.close()
             bitmap?.recycle()
         }
-        log("$$$$$$$$$$$$$suspend")
+        log("$$$$$$$$$$$$$uploadResult")
         msg.text = "提交中,请稍候..."
         // Failure is detected by comparing with the object key: onFailure resumes with an error
         // message instead of throwing, so any value other than saveFileName means this item failed
         // and the whole upload stops.
-        if (suspend != saveFileName) {
+        if (uploadResult != saveFileName) {
             runOnUiThread { Toast.makeText(this, "上传失败,请稍候重试! ", Toast.LENGTH_SHORT).show() }
             return null
         }

@@ -31,12 +31,11 @@ class CommentAdapter(
         return commentMapping[0]?.size ?: 0
     }
 
-    //childPos是主评论索引
-    override fun getChildrenCount(childPos: Int): Int {
-        val bean = commentMapping[0]?.get(childPos)
+    override fun getChildrenCount(groupPos: Int): Int {
+        val bean = commentMapping[0]?.get(groupPos)
         // A group without a crId has no replies.
         val crId = bean?.crId ?: return 0
-        return commentMapping[crId]?.let { commentMapping[crId]!!.size } ?: 0
+        return commentMapping[crId]?.size ?: 0
     }
 
     override fun getGroup(groupPos: Int): GetCommentListResp.CommentRecordBean? {

@@ -63,8 +63,8 @@ fun getAndroidOsSystemProperties(key: String): String? {
 
 fun MD5(text: String): String {
     try {
-        val instance: MessageDigest = MessageDigest.getInstance("MD5")
-        val digest: ByteArray = instance.digest(text.toByteArray())
+        val messageDigest: MessageDigest = MessageDigest.getInstance("MD5")
+        val digest: ByteArray = messageDigest.digest(text.toByteArray())
         val stringBuffer = StringBuffer()
         for (b in digest) {
             // Masking with 255 turns the signed byte into 0..255, so -1 becomes "ff" and not
