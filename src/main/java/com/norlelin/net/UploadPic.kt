@@ -20,7 +20,6 @@ import org.jetbrains.anko.uiThread
 fun uploadPic(init: UploadPicRequestWrapper.() -> Unit) {
     val pd: Dialog = StyledDialog.buildLoading("请稍候...")
         .show()
-    pd.show()
 
     val wrapper = UploadPicRequestWrapper().apply(init) //lambda表达式参数配置给包装器
 

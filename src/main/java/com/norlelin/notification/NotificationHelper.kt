@@ -30,7 +30,7 @@ object NotificationHelper {
 
     fun buildNotify(context: Context = App.instance, text: String = "您的吃药时间到了"): Notification {
         // Channels exist from API 26 (Android O) on; older versions build without a channel id.
-        return if (Build.VERSION.SDK_INT >= 26) createAndroidONotification(context, text) else createNotificationBelowO(context, text)
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) createAndroidONotification(context, text) else createNotificationBelowO(context, text)
     }
 
 
@@ -54,7 +54,6 @@ object NotificationHelper {
      * 8.0 及以上的
      */
     fun createAndroidONotification(context: Context = App.instance, text: String = "您的吃药时间到了"): Notification {
-        val manager = manager
         // Once a channel with this id exists, the system keeps its first importance, lights and
         // vibration settings; later changes here are not applied.
         val channel = NotificationChannel(CHANNEL_ID, "主服务", NotificationManager.IMPORTANCE_DEFAULT)

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.text.Editable
 import android.text.TextWatcher
-import android.view.Window
 import android.view.WindowManager
 import android.widget.EditText
 
@@ -45,7 +44,6 @@ class LoginActivity : BaseActivity() {
         //修改状态栏颜色
         setStatusBarColor(R.color.login_status_color)
         //设置透明状态栏
-        val window: Window = window
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 
         btn_login.onClickAntiShake { onLogin() }

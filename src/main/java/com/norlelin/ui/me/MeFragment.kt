@@ -10,7 +10,7 @@ import com.norlelin.base.baseui.BaseFragment
 import com.norlelin.base.common.LOGIN_USER_INFO
 import com.norlelin.base.common.expands.loadOssImage
 import com.norlelin.base.common.expands.onClickAntiShake
-import org.jetbrains.anko.internals.AnkoInternals
+import com.norlelin.base.common.expands.startAct
 
 class MeFragment : BaseFragment() {
     companion object {
@@ -45,13 +45,13 @@ class MeFragment : BaseFragment() {
             view.findViewById<ImageView>(R.id.iv_setting_icon).setImageResource(settingIcons[index])
         }
         view!!.findViewById<View>(R.id.si_self_info).onClickAntiShake {
-            AnkoInternals.internalStartActivity(requireActivity(), UserInfoActivity::class.java, emptyArray())
+            startAct<UserInfoActivity>()
         }
         view!!.findViewById<View>(R.id.si_private_policy).onClickAntiShake {
-            AnkoInternals.internalStartActivity(requireActivity(), LicenseActivity::class.java, emptyArray())
+            startAct<LicenseActivity>()
         }
         view!!.findViewById<View>(R.id.si_commented).onClickAntiShake {
-            AnkoInternals.internalStartActivity(requireActivity(), CommentedActivity::class.java, emptyArray())
+            startAct<CommentedActivity>()
         }
     }
 

@@ -46,9 +46,8 @@ class ModifyUserInfoActivity : BaseActivity() {
             // the screen returns.
             lifecycleScope.launchWhenResumed {
                 // A null result ends the flow: no toast, no refresh, and the screen stays open.
-                val response =
-                    doRequest(userApi::modifyUserInfo, ModifyUserInfoReq().setInfo(key, et_user_info.text.toString()))
-                        ?: return@launchWhenResumed
+                doRequest(userApi::modifyUserInfo, ModifyUserInfoReq().setInfo(key, et_user_info.text.toString()))
+                    ?: return@launchWhenResumed
                 toast("提交成功!")
                 // dest is a class name inside this package, opened after a successful save and
                 // before the refresh.

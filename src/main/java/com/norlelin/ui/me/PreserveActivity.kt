@@ -23,7 +23,7 @@ class PreserveActivity : BaseActivity() {
             lifecycleScope.launchWhenCreated {
                 // Only getUserInfo is called and the contact, phone and address fields are not
                 // sent; a null result ends silently without finishing.
-                val userInfo = doRequest(userApi::getUserInfo)?:return@launchWhenCreated
+                doRequest(userApi::getUserInfo)?:return@launchWhenCreated
                 toast("提交成功!")
                 finish()
             }

@@ -66,7 +66,6 @@ fun ResActivity.commitComment() {
         ?.let {
             editable.removeSpan(it)
         }
-    editable.toString()
     lifecycleScope.launchWhenCreated {
         // A failed upload aborts the comment; an empty result just leaves it without image
         val commentImage = commentPhoto?.let {
