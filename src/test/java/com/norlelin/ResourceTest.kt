@@ -43,8 +43,6 @@ class ResourceTest : AppTestBase() {
 
     private fun open(resId: Int) = start<ResActivity>(Intent(app, ResActivity::class.java).putExtra("res", GSON.toJson(bean(resId))))
 
-    private fun HomeActivity.videoList() = (fragmentList[0] as com.norlelin.ui.HomeFragment).videoList
-
     private fun nextStarted(what: String): Intent {
         var intent: Intent? = null
         waitFor(what) { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
@@ -59,7 +57,7 @@ class ResourceTest : AppTestBase() {
     fun `a photo resource from the home list pages its images, opens the viewer and follows its image back`() {
         val home = start<HomeActivity>()
         val rows by lazy { home.findViewById<RecyclerView>(R.id.rv_videos) }
-        waitFor("the home list") { home.videoList().isNotEmpty() && rows.childCount > 0 }
+        waitFor("the home list") { rows.childCount > 0 }
         rows.getChildAt(0).tap()
         val res = next<ResActivity>()
         assertEquals(12, res.res.resId)
